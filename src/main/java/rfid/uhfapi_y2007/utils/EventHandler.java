@@ -1,0 +1,21 @@
+package rfid.uhfapi_y2007.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventHandler {
+    private List<Event> objects = new ArrayList<Event>();
+
+    public void addEvent(Event event) { objects.add(event); }
+
+    public void removeEvent(Event event) { objects.remove(event); }
+
+    /**
+     * Calls listeners in the order they were added; an exception stops the rest.
+     */
+    public void notifyX(Object... objects) throws Exception {
+        for (Event event : this.objects) {
+            event.invoke(objects);
+        }
+    }
+}
