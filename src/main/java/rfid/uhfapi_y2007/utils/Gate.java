@@ -14,7 +14,7 @@ public class Gate {
      */
     public boolean await(long timeout) throws InterruptedException {
         synchronized (lock) {
-            boolean success = false;
+            boolean success = true;
             long startTime = System.currentTimeMillis();
             while (!signaled) {
                 lock.wait(timeout);
