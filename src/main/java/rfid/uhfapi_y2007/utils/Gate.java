@@ -17,7 +17,7 @@ public class Gate {
             boolean success = true;
             long startTime = System.currentTimeMillis();
             while (!signaled) {
-                lock.wait(timeout);
+                lock.wait(Math.max(1, timeout - (System.currentTimeMillis() - startTime)));
                 success = true;
                 if (System.currentTimeMillis() - startTime >= timeout) {
                     success = false;
