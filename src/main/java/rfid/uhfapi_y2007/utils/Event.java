@@ -62,8 +62,8 @@ public class Event {
     }
 
     /**
-     * Arguments must fit the resolved parameter types. Errors in the public path propagate to the
-     * caller. In the declared-method path every exception is caught and the search moves on.
+     * Arguments must fit the resolved parameter types. Errors from the found method propagate to the
+     * caller on both paths; in the declared-method path a class that can't be searched is skipped.
      */
     public void invoke(Object... objects) throws Exception {
         //first get public method
@@ -92,6 +92,7 @@ public class Event {
                     }
                     if (isFind) break;
                 } catch (Exception e) {
+                    if (isFind) throw e;
                 }
                 clazz = clazz.getSuperclass();
             }
