@@ -58,7 +58,7 @@ public class SLog {
         }
     }
 
-    private static void writeLog(String paramString1, String paramString2) {
+    private static synchronized void writeLog(String paramString1, String paramString2) {
         try {
             Date date = new Date();
             createLogFile();
