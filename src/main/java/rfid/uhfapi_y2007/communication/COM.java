@@ -102,6 +102,10 @@ public class COM extends BaseReader {
         if (lines.length >= 2) {
             this.baudRate = Integer.parseInt(lines[1]);
         }
+        // A port left open by an earlier Open is closed first, with its reader thread and power.
+        if (mSerialPort != null) {
+            Close();
+        }
         try {
 
             // A name without "COM" keeps the previous port number (13 at first). A non-numeric
@@ -133,7 +137,7 @@ public class COM extends BaseReader {
         this.mOutputStream = mSerialPort.getOutputStream();
         this.mInputStream = mSerialPort.getInputStream();
 
-        // Only one reader thread runs. Opening again before Close reuses it.
+        // Only one reader thread runs: Close, above or by the caller, ends the one before.
         if (threadRun == null) {
             runClientTread();// 启动线程
         }
