@@ -58,14 +58,14 @@ public class SLog {
         }
     }
 
-    private static synchronized void writeLog(String paramString1, String paramString2) {
+    private static synchronized void writeLog(String logInfo, String level) {
         try {
             Date date = new Date();
             createLogFile();
             try (FileOutputStream outputStream = new FileOutputStream(fileLog, true)) {
                 // Appends "timestamp[LEVEL] - message" ending in CRLF, encoded with the platform
                 // default charset.
-                outputStream.write((logFormat.format(date) + "[" + paramString2 + "] - " + paramString1 + "\r\n").getBytes());
+                outputStream.write((logFormat.format(date) + "[" + level + "] - " + logInfo + "\r\n").getBytes());
             }
         } catch (Exception exception) {
             // Logging failures are printed and never thrown to the caller.
