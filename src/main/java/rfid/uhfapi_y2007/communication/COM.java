@@ -93,14 +93,14 @@ public class COM extends BaseReader {
 
         // Format "name[,baud]". For example "COM3,115200" gives portName "COM3", port 3 and baud
         // 115200.
-        String[] lines = host_port.split(",");
+        String[] parts = host_port.split(",");
 
-        if (lines.length >= 1) {
-            this.portName = lines[0];
+        if (parts.length >= 1) {
+            this.portName = parts[0];
         }
 
-        if (lines.length >= 2) {
-            this.baudRate = Integer.parseInt(lines[1]);
+        if (parts.length >= 2) {
+            this.baudRate = Integer.parseInt(parts[1]);
         }
         // A port left open by an earlier Open is closed first, with its reader thread and power.
         if (mSerialPort != null) {
