@@ -63,8 +63,7 @@ public class COM extends BaseReader {
                     System.arraycopy(buff, 0, btArray, 0, size);
                     super.setBuff(btArray);
 
-                    String rxdMsg = "COM:RXD[" + Util.ConvertByteArrayToHexString(btArray) + "]";
-                    SLog.Debug(rxdMsg);
+                    SLog.Debug("COM:RXD[" + Util.ConvertByteArrayToHexString(btArray) + "]");
                 }
             }
         } catch (IOException e) {
