@@ -29,7 +29,7 @@ public class COM extends BaseReader {
     private volatile Boolean threadIsAlive = false;
 
 
-    private void runClientTread() {
+    private void runClientThread() {
         synchronized (lockThread) {
             // run() dispatches on threadName, so it must be set before start().
             threadName = "threadRun";
@@ -138,7 +138,7 @@ public class COM extends BaseReader {
 
         // Only one reader thread runs: Close, above or by the caller, ends the one before.
         if (threadRun == null) {
-            runClientTread();// 启动线程
+            runClientThread();// 启动线程
         }
         return true;
 
